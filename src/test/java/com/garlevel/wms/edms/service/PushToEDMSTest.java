@@ -1,0 +1,128 @@
+package com.garlevel.wms.edms.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.garlevel.omni.jts.srvr.JtsStandIn;
+import com.garlevel.omni.jts.srvr.NGDBConnection;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.HexFormat;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Runs the library against the JTS stand-in, started in this JVM on its own in-memory cabinet. */
+public class PushToEDMSTest {
+
+	private static final String DOCUMENTS = "SELECT COUNT(*) FROM DOCUMENT";
+
+	@BeforeClass
+	public static void startJts() throws Exception {
+		System.setProperty("edms.db.url", "jdbc:h2:mem:edmstest;DB_CLOSE_DELAY=-1");
+		JtsStandIn.main(new String[0]);
+	}
+
+	@Test
+	public void addConnectsOnceThenReusesSessionAndFolders() throws Exception {
+		count("DELETE FROM PDBCONNECTION");
+		String reply = push("LEAD-1", "ADD", "Leads/2026/LEAD-1", "");
+		assertTrue(reply, reply.startsWith("S##LEAD-1##"));
+		String doc = reply.substring("S##LEAD-1##".length());
+		assertEquals(1, count("SELECT COUNT(*) FROM PDBCONNECTION"));
+		assertEquals(1, count("SELECT COUNT(*) FROM DOCUMENT d JOIN PDBFOLDER c ON d.PARENTFOLDERINDEX=c.FOLDERINDEX"
+				+ " JOIN PDBFOLDER b ON c.PARENTFOLDERINDEX=b.FOLDERINDEX JOIN PDBFOLDER a ON b.PARENTFOLDERINDEX="
+				+ "a.FOLDERINDEX WHERE d.DOCUMENTINDEX=? AND c.NAME='LEAD-1' AND b.NAME='2026' AND a.NAME='Leads'"
+				+ " AND a.PARENTFOLDERINDEX=0", doc));
+		assertEquals(1, count("SELECT COUNT(*) FROM DOCFIELD WHERE DOCUMENTINDEX=? AND INDEXVALUE='2026-12-17'", doc));
+		assertEquals(1, count("SELECT COUNT(*) FROM DOCTRACKER WHERE DOCUMENTINDEX=? AND LEADREFNO='LEAD-1'"
+				+ " AND MODE='ADD' AND CALLTYPE='Add_Doc_tracker'", doc));
+
+		int folders = count("SELECT COUNT(*) FROM PDBFOLDER");
+		assertTrue(push("LEAD-1", "ADD", "Leads/2026/LEAD-1", "").startsWith("S##LEAD-1##"));
+		assertEquals(1, count("SELECT COUNT(*) FROM PDBCONNECTION"));
+		assertEquals(folders, count("SELECT COUNT(*) FROM PDBFOLDER"));
+	}
+
+	@Test
+	public void modifyRecordsTheOldDocumentIndex() throws Exception {
+		String reply = push("LEAD-2", "MODIFY", "Leads/LEAD-2", "41");
+		assertTrue(reply, reply.startsWith("S##LEAD-2##"));
+		assertEquals(1, count("SELECT COUNT(*) FROM DOCTRACKER WHERE DOCUMENTINDEX=? AND OLDDOCINDEX='41'"
+				+ " AND CALLTYPE='Mod_Doc_Tracker'", reply.substring("S##LEAD-2##".length())));
+	}
+
+	@Test
+	public void passwordsAndModes() throws Exception {
+		int documents = count(DOCUMENTS);
+		count("DELETE FROM PDBCONNECTION");
+		assertEquals("", pushWithSettings("Wrong@2026", "N"));
+		assertEquals(documents, count(DOCUMENTS));
+		assertEquals(0, count("SELECT COUNT(*) FROM PDBCONNECTION"));
+
+		String hex = HexFormat.of().formatHex("Wms@2026".getBytes(StandardCharsets.UTF_8));
+		assertTrue(pushWithSettings(hex, "Y").startsWith("S##LEAD-3##"));
+		assertEquals(1, count("SELECT COUNT(*) FROM PDBCONNECTION"));
+
+		assertEquals("F##", push("LEAD-3", "VIEW", "Leads/LEAD-3", ""));
+		assertEquals(documents + 2, count(DOCUMENTS));
+	}
+
+	static String push(String lead, String mode, String path, String oldDocIndex) {
+		Map<String, String> values = new LinkedHashMap<String, String>();
+		values.put("CustomerName", "Asha Rao");
+		values.put("DocumentDate", "17/12/2026");
+		return new PushToEDMS().addDocument("wmscab", "4711", "wmsuser", lead, "Asha Rao", mode, path.split("/"),
+				values, "LeadDocs", "1", lead + ".pdf", "pdf", "1024", "WMS", "1#1", "", oldDocIndex, "Lead", "CUST-1",
+				"WI-" + lead);
+	}
+
+	/** Pushes LEAD-3 with the shipped settings but the given password, from another working directory. */
+	private static String pushWithSettings(String password, String passEnc) throws Exception {
+		Properties p = new Properties();
+		try (InputStream in = new FileInputStream("WebServiceConf/EDMS/edms.properties")) {
+			p.load(in);
+		}
+		p.setProperty("Password", password);
+		p.setProperty("PassEnc", passEnc);
+		Path dir = Files.createDirectories(Files.createTempDirectory("edms").resolve("WebServiceConf/EDMS"));
+		try (OutputStream out = Files.newOutputStream(dir.resolve("edms.properties"))) {
+			p.store(out, null);
+		}
+		String home = System.getProperty("user.dir");
+		System.setProperty("user.dir", dir.getParent().getParent().toString());
+		try {
+			return push("LEAD-3", "ADD", "Leads/LEAD-3", "");
+		} finally {
+			System.setProperty("user.dir", home);
+		}
+	}
+
+	/** Runs a statement on the cabinet and gives the count it selects, or the rows it changes. */
+	static int count(String sql, Object... values) throws Exception {
+		try (Connection conn = NGDBConnection.getDBConnection("edmscab", "H2");
+				PreparedStatement ps = conn.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				ps.setObject(i + 1, values[i]);
+			}
+			if (!ps.execute()) {
+				return ps.getUpdateCount();
+			}
+			try (ResultSet rs = ps.executeQuery()) {
+				rs.next();
+				return rs.getInt(1);
+			}
+		}
+	}
+}
