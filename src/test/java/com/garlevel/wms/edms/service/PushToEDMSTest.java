@@ -1,10 +1,16 @@
 package com.garlevel.wms.edms.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.garlevel.omni.jts.srvr.JtsStandIn;
 import com.garlevel.omni.jts.srvr.NGDBConnection;
+import com.garlevel.wms.edms.util.CreateXML;
+import com.garlevel.wms.edms.util.EdmsExecuteApi;
+import com.garlevel.wms.edms.util.LoadConfiguration;
+import com.garlevel.wms.edms.util.WmsExecuteApi;
+import com.garlevel.wms.edms.util.XMLParser;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -77,6 +83,69 @@ public class PushToEDMSTest {
 
 		assertEquals("F##", push("LEAD-3", "VIEW", "Leads/LEAD-3", ""));
 		assertEquals(documents + 2, count(DOCUMENTS));
+	}
+
+	@Test
+	public void quotedFolderNameIsCreatedOnceThenFound() throws Exception {
+		assertTrue(push("LEAD-4", "ADD", "Leads/O'Brien", "").startsWith("S##LEAD-4##"));
+		assertTrue(push("LEAD-4", "ADD", "Leads/O'Brien", "").startsWith("S##LEAD-4##"));
+		assertEquals(1, count("SELECT COUNT(*) FROM PDBFOLDER WHERE NAME='O''Brien'"));
+	}
+
+	@Test
+	public void associateDataClassMapsTheValuesTheClassDefines() throws Exception {
+		Map<String, String> values = new LinkedHashMap<String, String>();
+		values.put("CustomerName", "Rao & <Sons>");
+		values.put("Branch", "North");
+		values.put("DocumentDate", "17/12/2026");
+		PushToEDMS push = new PushToEDMS();
+		assertEquals("<DataDefinition><DataDefIndex>1</DataDefIndex><Field><IndexId>1</IndexId><IndexType>S</IndexType>"
+				+ "<IndexValue>Rao &amp; &lt;Sons&gt;</IndexValue></Field><Field><IndexId>2</IndexId><IndexType>D"
+				+ "</IndexType><IndexValue>2026-12-17</IndexValue></Field></DataDefinition>",
+				push.associateDataClass("LeadDocs", values, storedSession()));
+		assertEquals("", push.associateDataClass("NoSuchClass", values, storedSession()));
+	}
+
+	@Test
+	public void edmsExecuteApiValidatesSessions() throws Exception {
+		String session = storedSession();
+		LoadConfiguration config = LoadConfiguration.getInstance();
+		EdmsExecuteApi.init(config.edmsJtsIp, config.edmsJtsPort);
+		assertEquals("0", new XMLParser(EdmsExecuteApi.executeXML(CreateXML.isSessionValid(config.edmsCabinetName,
+				session, ""))).getValueOf("Status"));
+		assertNotEquals("0", new XMLParser(EdmsExecuteApi.executeXML(CreateXML.isSessionValid(config.edmsCabinetName,
+				"-1", ""))).getValueOf("Status"));
+	}
+
+	@Test
+	public void trackerCallsAreStoredOnTheWmsSide() throws Exception {
+		LoadConfiguration config = LoadConfiguration.getInstance();
+		config.loadConfiguration();
+		PushToEDMS push = new PushToEDMS();
+		push.setWmsCabinetName("wmscab");
+		push.setWmsSeesionId("4711");
+		push.setWmsUser("wmsuser");
+		push.setWiName("WI-LEAD-5");
+		push.setDocMode("ADD");
+		assertEquals("LEAD-5", new XMLParser(push.addDocTracker("501", "LEAD-5", "Asha Rao", "1", "a.pdf", "pdf",
+				"1024", "WMS", "Lead", "CUST-1")).getValueOf("leadRefNo"));
+		assertEquals("LEAD-5", new XMLParser(push.modifyDocTracker("502", "LEAD-5", "Asha Rao", "1", "a.pdf", "pdf",
+				"1024", "WMS", "Lead", "CUST-1", "501")).getValueOf("leadRefNo"));
+		String reply = WmsExecuteApi.executeXML(CreateXML.getDocTrcInput("LEAD-6", "ADD", "b.pdf", "CUST-1", "Asha Rao",
+				"Lead", "pdf", "pdf", "601", "wmsuser", "wmscab", "", "Add_Doc_tracker", "4711", "WI-LEAD-6"),
+				config.wmsJtsIp, config.wmsJtsPort);
+		assertEquals("0", new XMLParser(reply).getValueOf("MainCode"));
+		assertEquals(3, count("SELECT COUNT(*) FROM DOCTRACKER WHERE DOCUMENTINDEX='501' AND OLDDOCINDEX=''"
+				+ " AND CALLTYPE='Add_Doc_tracker' AND WINAME='WI-LEAD-5' OR DOCUMENTINDEX='502' AND OLDDOCINDEX='501'"
+				+ " AND CALLTYPE='Mod_Doc_Tracker' OR DOCUMENTINDEX='601' AND LEADREFNO='LEAD-6'"));
+	}
+
+	/** Connects as the shipped settings' user through the execute API and gives the stored session. */
+	private static String storedSession() throws Exception {
+		LoadConfiguration config = LoadConfiguration.getInstance();
+		config.loadConfiguration();
+		return new XMLParser(EdmsExecuteApi.executeXML(CreateXML.getConnect(config.edmsCabinetName, config.edmsUser,
+				config.edmsPassword))).getValueOf("UserDBId");
 	}
 
 	static String push(String lead, String mode, String path, String oldDocIndex) {
