@@ -99,11 +99,12 @@ public class PushToEDMSTest {
 		values.put("Branch", "North");
 		values.put("DocumentDate", "17/12/2026");
 		PushToEDMS push = new PushToEDMS();
+		String session = storedSession();
 		assertEquals("<DataDefinition><DataDefIndex>1</DataDefIndex><Field><IndexId>1</IndexId><IndexType>S</IndexType>"
 				+ "<IndexValue>Rao &amp; &lt;Sons&gt;</IndexValue></Field><Field><IndexId>2</IndexId><IndexType>D"
 				+ "</IndexType><IndexValue>2026-12-17</IndexValue></Field></DataDefinition>",
-				push.associateDataClass("LeadDocs", values, storedSession()));
-		assertEquals("", push.associateDataClass("NoSuchClass", values, storedSession()));
+				push.associateDataClass("LeadDocs", values, session));
+		assertEquals("", push.associateDataClass("NoSuchClass", values, session));
 	}
 
 	@Test
