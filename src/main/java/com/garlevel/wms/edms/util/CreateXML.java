@@ -74,14 +74,14 @@ public class CreateXML {
 		sb.append("<ParentFolderIndex>"+sParentFolderIndex+"</ParentFolderIndex>");
 		sb.append("<NoOfPages>"+sNoOfPages+"</NoOfPages>");
 		sb.append("<AccessType>I</AccessType>");
-		sb.append("<DocumentName>"+sDocumentName+"</DocumentName>");
+		sb.append("<DocumentName>"+escapeXml(sDocumentName)+"</DocumentName>");
 		sb.append("<CreationDateTime></CreationDateTime>");
 		sb.append("<DocumentType>"+sDocType+"</DocumentType>");
 		sb.append("<DocumentSize>"+sDocumentSize+"</DocumentSize>");
 		sb.append("<CreatedByAppName>"+sCreatedbyAppName+"</CreatedByAppName>");
 		sb.append("<ISIndex>"+sISIndex+"</ISIndex>");
 		sb.append("<ODMADocumentIndex></ODMADocumentIndex>");
-		sb.append("<Comment>"+sComments+"</Comment>");
+		sb.append("<Comment>"+escapeXml(sComments)+"</Comment>");
 		sb.append("<EnableLog>Y</EnableLog>");
 		sb.append("<FTSFlag>PP</FTSFlag>");
 		sb.append(sDCXML);
@@ -101,7 +101,7 @@ public class CreateXML {
 		sb.append("<Option>APSelectWithColumnNames</Option>");
 	 	sb.append("<EngineName>"+sCabinetName+"</EngineName> ");
   		sb.append("<SessionId>"+sUserDBId+"</SessionId>");
-  		sb.append("<Query>"+sQuery+"</Query>");
+  		sb.append("<Query>"+escapeXml(sQuery)+"</Query>");
  		sb.append("</APSelectWithColumnNames_Input>");
 		return sb.toString();
 	}
@@ -110,6 +110,13 @@ public class CreateXML {
 	private static String escapeSql(String value)
 	{
 		return value == null ? null : value.replace("'", "''");
+	}
+
+	// Escapes the five XML special characters so a value stays text inside its element
+	private static String escapeXml(String value)
+	{
+		return value == null ? null : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 	
 	
@@ -124,7 +131,7 @@ public class CreateXML {
 		sb.append("<UserDBId>"+sUserDBId+"</UserDBId>");
 		sb.append("<Folder>");
 		sb.append("<ParentFolderIndex>"+sParentFolderIndex+"</ParentFolderIndex>");
-		sb.append("<FolderName>"+sFolderName+"</FolderName>");
+		sb.append("<FolderName>"+escapeXml(sFolderName)+"</FolderName>");
 		sb.append("<CreationDateTime></CreationDateTime>");
 		sb.append("<ExpiryDateTime></ExpiryDateTime>");
 		sb.append("<AccessType>I</AccessType>");
@@ -148,9 +155,9 @@ public class CreateXML {
 		sb.append("<modDocumentTrackerDtlsReq>");
 		sb.append("<leadRefNo>"+leadRefno+"</leadRefNo>");
 				sb.append("<mode>"+strMode+"</mode>");
-				sb.append("<documentName>"+docName+"</documentName>");
+				sb.append("<documentName>"+escapeXml(docName)+"</documentName>");
 				sb.append("<customerId>"+custId+"</customerId>");
-				sb.append("<customerName>"+custName+"</customerName>");
+				sb.append("<customerName>"+escapeXml(custName)+"</customerName>");
 				sb.append("<entityType>"+entityType+"</entityType>");
 				sb.append("<documentType>"+docType+"</documentType>");
 				sb.append("<documentFileType>"+fileType+"</documentFileType>");

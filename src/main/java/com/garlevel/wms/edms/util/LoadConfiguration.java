@@ -40,10 +40,10 @@ public class LoadConfiguration {
 							.append(System.getProperty("file.separator")).append("EDMS")
 									.append(System.getProperty("file.separator")).append("edms.properties");
 			
-			InputStream stream = new FileInputStream(configFile.toString());
-			if(stream != null) {
-				p.load(stream);
-				stream.close();
+			try (InputStream stream = new FileInputStream(configFile.toString())) {
+				if(stream != null) {
+					p.load(stream);
+				}
 			}
 
 			edmsCabinetName = p.getProperty("CabinetName");
@@ -60,13 +60,13 @@ public class LoadConfiguration {
 			EdmsExecuteApi.init(edmsJtsIp, edmsJtsPort);
 			
 		} catch (NumberFormatException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("EDMS settings hold a malformed or missing number", e);
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("EDMS settings file not found", e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("EDMS settings could not be read", e);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("EDMS settings could not be loaded", e);
 		}
 	}
 }

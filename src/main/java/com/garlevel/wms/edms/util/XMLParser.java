@@ -1,8 +1,8 @@
 package com.garlevel.wms.edms.util;
 
 /**
- * Reads tag values out of a JTS reply by plain text search, since replies are not always
- * well-formed XML (a Query may hold "<>").
+ * Reads tag values out of a JTS reply by plain text search; entities in a value are left as
+ * they are.
  */
 public class XMLParser {
 

@@ -70,15 +70,16 @@ public class PushToEDMSTest {
 	}
 
 	@Test
-	public void passwordsAndModes() throws Exception {
+	public void settingsPasswordsAndModes() throws Exception {
 		int documents = count(DOCUMENTS);
 		count("DELETE FROM PDBCONNECTION");
-		assertEquals("", pushWithSettings("Wrong@2026", "N"));
+		assertEquals("", pushWithSettings("Password", "Wrong@2026"));
 		assertEquals(documents, count(DOCUMENTS));
 		assertEquals(0, count("SELECT COUNT(*) FROM PDBCONNECTION"));
 
 		String hex = HexFormat.of().formatHex("Wms@2026".getBytes(StandardCharsets.UTF_8));
-		assertTrue(pushWithSettings(hex, "Y").startsWith("S##LEAD-3##"));
+		assertTrue(pushWithSettings("Password", hex, "PassEnc", "Y").startsWith("S##LEAD-3##"));
+		assertEquals("", pushWithSettings("JtsPort", "17333x"));
 		assertEquals(1, count("SELECT COUNT(*) FROM PDBCONNECTION"));
 
 		assertEquals("F##", push("LEAD-3", "VIEW", "Leads/LEAD-3", ""));
@@ -86,10 +87,11 @@ public class PushToEDMSTest {
 	}
 
 	@Test
-	public void quotedFolderNameIsCreatedOnceThenFound() throws Exception {
-		assertTrue(push("LEAD-4", "ADD", "Leads/O'Brien", "").startsWith("S##LEAD-4##"));
-		assertTrue(push("LEAD-4", "ADD", "Leads/O'Brien", "").startsWith("S##LEAD-4##"));
-		assertEquals(1, count("SELECT COUNT(*) FROM PDBFOLDER WHERE NAME='O''Brien'"));
+	public void namesWithQuotesAndMarkupArriveAsWritten() throws Exception {
+		assertTrue(push("LEAD-4", "ADD", "Leads/O'Brien & <Sons>", "").startsWith("S##LEAD-4##"));
+		assertTrue(push("LEAD-4", "ADD", "Leads/O'Brien & <Sons>", "").startsWith("S##LEAD-4##"));
+		assertEquals(1, count("SELECT COUNT(*) FROM PDBFOLDER WHERE NAME='O''Brien & <Sons>'"));
+		assertEquals(2, count("SELECT COUNT(*) FROM DOCUMENT WHERE NAME='LEAD-4 & <1>.pdf'"));
 	}
 
 	@Test
@@ -153,19 +155,20 @@ public class PushToEDMSTest {
 		Map<String, String> values = new LinkedHashMap<String, String>();
 		values.put("CustomerName", "Asha Rao");
 		values.put("DocumentDate", "17/12/2026");
-		return new PushToEDMS().addDocument("wmscab", "4711", "wmsuser", lead, "Asha Rao", mode, path.split("/"),
-				values, "LeadDocs", "1", lead + ".pdf", "pdf", "1024", "WMS", "1#1", "", oldDocIndex, "Lead", "CUST-1",
-				"WI-" + lead);
+		return new PushToEDMS().addDocument("wmscab", "4711", "wmsuser", lead, "Rao & Sons", mode, path.split("/"),
+				values, "LeadDocs", "1", lead + " & <1>.pdf", "pdf", "1024", "WMS", "1#1", "Signed & stamped", oldDocIndex,
+				"Lead", "CUST-1", "WI-" + lead);
 	}
 
-	/** Pushes LEAD-3 with the shipped settings but the given password, from another working directory. */
-	private static String pushWithSettings(String password, String passEnc) throws Exception {
+	/** Pushes LEAD-3 with the shipped settings but the given name-value pairs, from another working directory. */
+	private static String pushWithSettings(String... settings) throws Exception {
 		Properties p = new Properties();
 		try (InputStream in = new FileInputStream("WebServiceConf/EDMS/edms.properties")) {
 			p.load(in);
 		}
-		p.setProperty("Password", password);
-		p.setProperty("PassEnc", passEnc);
+		for (int i = 0; i < settings.length; i += 2) {
+			p.setProperty(settings[i], settings[i + 1]);
+		}
 		Path dir = Files.createDirectories(Files.createTempDirectory("edms").resolve("WebServiceConf/EDMS"));
 		try (OutputStream out = Files.newOutputStream(dir.resolve("edms.properties"))) {
 			p.store(out, null);

@@ -2,8 +2,9 @@
  * Stand-in for the maker's EDMS server and WMS JTS, which can't be had here. It reads CabinetName,
  * JtsIp/JtsPort and WmsJtsIp/WmsJtsPort from WebServiceConf/EDMS/edms.properties under the working
  * directory, creates the cabinet schema (cabinet.sql) when missing, seeds the settings' user, and
- * answers the library's requests on both ports until stopped. Every answer is computed from the
- * request and from what earlier requests stored in the cabinet database.
+ * answers the library's requests on both ports until stopped. Requests are parsed as XML, so their
+ * entities are decoded and a malformed one is refused. Every answer is computed from the request and
+ * from what earlier requests stored in the cabinet database.
  */
 package com.garlevel.omni.jts.srvr;
 
@@ -14,6 +15,7 @@ import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -30,6 +32,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 public class JtsStandIn {
 
@@ -76,7 +84,15 @@ public class JtsStandIn {
 	}
 
 	/** The EDMS options are served on JtsPort, the WMS tracker (WebService) on WmsJtsPort. */
-	static synchronized String answer(String xml, boolean wms) {
+	static synchronized String answer(String text, boolean wms) {
+		Element xml;
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			xml = factory.newDocumentBuilder().parse(new InputSource(new StringReader(text))).getDocumentElement();
+		} catch (Exception e) {
+			return fail("Request", "malformed request: " + e.getMessage());
+		}
 		String option = tag(xml, "Option");
 		try {
 			if (wms != "WebService".equals(option)) {
@@ -88,7 +104,7 @@ public class JtsStandIn {
 			if ("NGOConnectCabinet".equals(option)) {
 				return connect(xml);
 			}
-			String session = xml.contains("<UserDBId>") ? tag(xml, "UserDBId") : tag(xml, "SessionId");
+			String session = tag(xml, "UserDBId").isEmpty() ? tag(xml, "SessionId") : tag(xml, "UserDBId");
 			if (rows("SELECT 1 FROM PDBCONNECTION WHERE RANDOMNUMBER=?", session).isEmpty()) {
 				return fail(option, "invalid session");
 			}
@@ -124,7 +140,7 @@ public class JtsStandIn {
 		}
 	}
 
-	private static String connect(String xml) throws SQLException {
+	private static String connect(Element xml) throws SQLException {
 		List<Map<String, String>> user = rows("SELECT USERINDEX FROM PDBUSER WHERE UPPER(USERNAME)=UPPER(?) AND PASSWORD=?",
 				tag(xml, "UserName"), tag(xml, "UserPassword"));
 		if (user.isEmpty()) {
@@ -135,23 +151,20 @@ public class JtsStandIn {
 		return ok("NGOConnectCabinet", "<UserDBId>" + session + "</UserDBId>");
 	}
 
-	private static String addDocument(String xml) throws SQLException {
+	private static String addDocument(Element xml) throws SQLException {
 		String dataDef = tag(xml, "DataDefIndex");
 		String document = insert("INSERT INTO DOCUMENT (PARENTFOLDERINDEX, NAME, DATADEFINDEX) VALUES (?, ?, ?)",
 				tag(xml, "ParentFolderIndex"), tag(xml, "DocumentName"), dataDef.isEmpty() ? null : dataDef);
-		String rest = xml;
-		while (rest.contains("</Field>")) {
-			String field = tag(rest, "Field");
-			rest = rest.substring(rest.indexOf("</Field>") + "</Field>".length());
-			String value = tag(field, "IndexValue").replace("&lt;", "<").replace("&gt;", ">")
-					.replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
+		NodeList fields = xml.getElementsByTagName("Field");
+		for (int i = 0; i < fields.getLength(); i++) {
+			Element field = (Element) fields.item(i);
 			insert("INSERT INTO DOCFIELD (DOCUMENTINDEX, INDEXID, INDEXVALUE) VALUES (?, ?, ?)", document,
-					tag(field, "IndexId"), value);
+					tag(field, "IndexId"), tag(field, "IndexValue"));
 		}
 		return ok("NGOAddDocument", "<DocumentIndex>" + document + "</DocumentIndex>");
 	}
 
-	private static String tracker(String xml) throws SQLException {
+	private static String tracker(Element xml) throws SQLException {
 		String callType = tag(xml, "Calltype");
 		if (!"Add_Doc_tracker".equals(callType) && !"Mod_Doc_Tracker".equals(callType)) {
 			return fail("WebService", "unknown Calltype");
@@ -162,10 +175,10 @@ public class JtsStandIn {
 		return ok("WebService", "<leadRefNo>" + tag(xml, "leadRefNo") + "</leadRefNo>");
 	}
 
-	private static String tag(String xml, String name) {
-		int start = xml.indexOf("<" + name + ">");
-		int end = xml.indexOf("</" + name + ">", start);
-		return start == -1 || end == -1 ? "" : xml.substring(start + name.length() + 2, end);
+	/** Text of the first element of that name, or "" when there is none. */
+	private static String tag(Element xml, String name) {
+		NodeList found = xml.getElementsByTagName(name);
+		return found.getLength() == 0 ? "" : found.item(0).getTextContent();
 	}
 
 	private static String records(List<Map<String, String>> rows, String name) {
