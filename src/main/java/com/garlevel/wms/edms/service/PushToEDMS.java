@@ -428,7 +428,7 @@ public class PushToEDMS {
 					}
 
 					sXML.append("<Field><IndexId>").append(sIndexId).append("</IndexId>").append("<IndexType>")
-							.append(sIndexType).append("</IndexType>").append("<IndexValue>").append(escapeXml(sIndexValue))
+							.append(sIndexType).append("</IndexType>").append("<IndexValue>").append(CreateXML.escapeXml(sIndexValue))
 							.append("</IndexValue></Field>");
 				}
 			}
@@ -438,28 +438,6 @@ public class PushToEDMS {
 		}
 		EdmsLogger.logMe(1, "DataClassXML  :" + sXML.toString());
 		return sXML.toString();
-	}
-
-	/**
-	 * Null stays null. "A&B" becomes "A&amp;B", with all five XML special characters escaped.
-	 */
-	private static String escapeXml(String value) {
-		if (value == null) {
-			return null;
-		}
-		StringBuilder sb = new StringBuilder(value.length());
-		for (int i = 0; i < value.length(); i++) {
-			char c = value.charAt(i);
-			switch (c) {
-			case '&': sb.append("&amp;"); break;
-			case '<': sb.append("&lt;"); break;
-			case '>': sb.append("&gt;"); break;
-			case '"': sb.append("&quot;"); break;
-			case '\'': sb.append("&apos;"); break;
-			default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 
 	/**

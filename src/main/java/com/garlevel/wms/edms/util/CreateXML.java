@@ -112,11 +112,26 @@ public class CreateXML {
 		return value == null ? null : value.replace("'", "''");
 	}
 
-	// Escapes the five XML special characters so a value stays text inside its element
-	private static String escapeXml(String value)
-	{
-		return value == null ? null : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&apos;");
+	/**
+	 * Null stays null. "A&B" becomes "A&amp;B", with all five XML special characters escaped.
+	 */
+	public static String escapeXml(String value) {
+		if (value == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder(value.length());
+		for (int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+			switch (c) {
+			case '&': sb.append("&amp;"); break;
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\'': sb.append("&apos;"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 	
 	
