@@ -45,7 +45,7 @@ public class PushToEDMS {
 	 * Reuses an existing EDMS session or opens one, builds the folder path, and adds the document.
 	 * The outcome is reported as an "S##"/"F##" string or an empty string, never as an exception.
 	 */
-	public String addDocument(String wmsCabinetName, String wsmSessionId, String wmsUser, String wmsLeadRefNo,
+	public String addDocument(String wmsCabinetName, String wmsSessionId, String wmsUser, String wmsLeadRefNo,
 			String wmsCustName, String docMode, String[] folderList, Map<String, String> mapDcVal, String dcName,String sNoOfPages,
 							  String sDocumentName, String sDocType, String sDocumentSize,	String sCreatedbyAppName,String sISIndex, String sComments,
 							  String sOldDocIndex,
@@ -60,7 +60,7 @@ public class PushToEDMS {
 		try {
 			setWiName(wiName);
 			setWmsCabinetName(wmsCabinetName);
-			setWmsSeesionId(wsmSessionId);
+			setWmsSeesionId(wmsSessionId);
 			setWmsUser(wmsUser);
 			edmsSessionId = getEdmsConnection();
 			EdmsLogger.logMe(1, "Code reached here wmsLeadRefNo : " + wmsLeadRefNo + " sISIndex " + sISIndex);
@@ -457,10 +457,7 @@ public class PushToEDMS {
 			// isVolIndex must hold a '#' with the volume after it, e.g. "x#7" gives "7". Without
 			// one, the split throws, no folder is searched or made, and "0" is returned.
 			String volIndex = isVolIndex.split("#")[1];
-			String[] folderNames = sFolderHierarchy;
-			int folderCount = sFolderHierarchy.length;
-			for (int i = 0; i < folderCount; i++) {
-				String sFoldName = folderNames[i];
+			for (String sFoldName : sFolderHierarchy) {
 				EdmsLogger.logMe(1, "createFolderHierarchy folder name : " + sFoldName);
 				sInpXML = CreateXML.getSearchFolderInput(LoadConfiguration.getInstance().edmsCabinetName,
 						sUserDBID, sLookInFolder, sFoldName);
@@ -548,8 +545,7 @@ public class PushToEDMS {
 		oOut.writeInt(strLen);
 		oOut.write(SendStream, 0, strLen);
 		oOut.flush();
-		int length = 0;
-		length = oIn.readInt();
+		int length = oIn.readInt();
 		byte[] readStream = new byte[length];
 		// readFully blocks until the full announced length has arrived, or throws EOFException if
 		// the server closes first.
