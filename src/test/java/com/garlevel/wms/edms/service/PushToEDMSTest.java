@@ -192,7 +192,7 @@ public class PushToEDMSTest {
 			if (!ps.execute()) {
 				return ps.getUpdateCount();
 			}
-			try (ResultSet rs = ps.executeQuery()) {
+			try (ResultSet rs = ps.getResultSet()) {
 				rs.next();
 				return rs.getInt(1);
 			}
